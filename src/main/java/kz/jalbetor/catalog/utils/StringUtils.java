@@ -1,0 +1,8 @@
+package kz.jalbetor.catalog.utils;
+
+public class StringUtils {
+
+    public static boolean isNotEmpty(String value) {
+        return value != null && value.length() > 0;
+    }
+}
