@@ -99,7 +99,7 @@ public class ApiServer {
                 JSONObject product = byId(data.getJSONArray("products"), id);
                 if (product == null) return null;
                 if (part == null) return copy(product, "id", "category_id", "name", "code", "model_name", "images");
-                if (part.equals("specs") || part.equals("description")) return product.getJSONArray(part);
+                if (part.equals("specs") || part.equals("description")) return product.optJSONArray(part) != null ? product.getJSONArray(part) : new JSONArray();
                 return null;
             case "dealers":
                 if (part != null) return null;

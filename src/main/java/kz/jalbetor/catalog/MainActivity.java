@@ -190,10 +190,8 @@ public class MainActivity extends ActionBarActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows after 3 shift down one section. Row 5 opens Section.values()[4], and rows 3 and 4
-        // both resolve to index 3.
-        if (position > 3) position--;
-
-        Section section = Section.values()[position];
+        // both resolve to index 3. position stays the clicked row, whose title is read below.
+        Section section = Section.values()[position > 3 ? position - 1 : position];
 
         // Sections flagged isNewWindow open ContentActivity instead of replacing the fragment in
         // this activity.

@@ -323,14 +323,16 @@ public class CatalogFragment extends Fragment
     }
 
     /**
-     * Stores the query and moves the spinner to "all", so the reload happens through
-     * onItemSelected. Returning false lets the SearchView carry out its default submit handling as
+     * Stores the query and reloads from page 1 under "all": moving the spinner to it reloads
+     * through onItemSelected, and a spinner already on it fires no selection, so that reload is
+     * called here. Returning false lets the SearchView carry out its default submit handling as
      * well.
      */
     @Override
     public boolean onQueryTextSubmit(String searchQuery) {
         mQuery = searchQuery;
-        mSubCategory.setSelection(0);
+        if (mSubCategory.getSelectedItemPosition() == 0) onItemSelected(mSubCategory, null, 0, 0);
+        else mSubCategory.setSelection(0);
         return false;
     }
 

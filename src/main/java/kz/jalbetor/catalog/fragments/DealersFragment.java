@@ -116,9 +116,10 @@ public class DealersFragment extends ListFragment implements SwipeRefreshLayout.
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        // Clicks whose position falls outside mDealerList are ignored.
+        // Clicks whose position falls outside mDealerList are ignored. The position counts the
+        // adapter's rows, which a chosen city filters, so the dealer is the adapter's.
         if (mDealerList.size() > position) {
-            Dealer dealer = mDealerList.get(position);
+            Dealer dealer = mDealersAdapter.getItem(position);
             requestDealer(dealer.id);
         }
     }
