@@ -1,0 +1,99 @@
+package kz.jalbetor.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.AbsSpinner;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import kz.jalbetor.catalog.databases.DatabaseCatalog;
+import kz.jalbetor.catalog.fragments.CatalogFragment;
+import kz.jalbetor.catalog.models.Product;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Job 5: a catalog opened in ContentActivity, as MainActivity opens the "Phones" row
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+    private ContentActivity activity;
+    private Spinner subcategories;
+    private ListView products;
+
+    @Before
+    public void openPhones() throws Exception {
+        Api.start();
+        DatabaseCatalog catalog = new DatabaseCatalog(RuntimeEnvironment.getApplication());
+        catalog.insertCatalogs(new JSONArray("[{id: 2, name: 'Смартфоны', parent_id: 1, default: 1},"
+                + " {id: 3, name: 'Кнопочные', parent_id: 1, default: 0}, {id: 4, name: 'Аксессуары', parent_id: 1, default: 0},"
+                + " {id: 10, name: 'LED', parent_id: 9, default: 1}]"));
+        catalog.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("content", "Catalog").putExtra("parent_id", 1).putExtra("title", "Phones");
+        activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        subcategories = (Spinner) activity.findViewById(R.id.catalog_subcategory);
+        products = (ListView) activity.findViewById(R.id.catalog_products);
+    }
+
+    @Test
+    public void catalogPagesTheDefaultSubcategoryAndOpensAProduct() throws Exception {
+        assertEquals("Phones", activity.getSupportActionBar().getTitle());
+        assertEquals(4, subcategories.getCount());
+        assertEquals("All", subcategories.getItemAtPosition(0).toString());
+        assertEquals("Смартфоны", subcategories.getSelectedItem().toString());
+        Api.waitUntil(() -> products.getCount() == 25);
+
+        CatalogFragment fragment = (CatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.onRefresh();
+        assertEquals(0, products.getAdapter().getCount());
+        Api.waitUntil(() -> products.getCount() == 25);
+
+        products.setSelection(24);
+        Api.waitUntil(() -> products.getCount() == 28);
+
+        products.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("product_id", 0));
+        assertEquals("Смартфон Бета 2", intent.getStringExtra("title"));
+    }
+
+    /**
+     * A spinner as on a device: Robolectric's own shadow reports a selection of the position
+     * already selected as well
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner {
+    }
+
+    @Test
+    @Config(shadows = DeviceSpinner.class)
+    public void searchFromAllReloadsWithTheQuery() throws Exception {
+        subcategories.setSelection(0);
+        Api.waitUntil(() -> true);
+        Api.waitUntil(() -> products.getAdapter().getCount() == 25);
+
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("бета", true);
+        Api.waitUntil(() -> products.getCount() == 15);
+        for (int i = 0; i < products.getCount(); i++) {
+            assertTrue(((Product) products.getItemAtPosition(i)).title.contains("Бета"));
+        }
+    }
+}
