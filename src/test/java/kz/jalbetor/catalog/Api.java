@@ -35,4 +35,9 @@ public final class Api {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    public static void idle(long millis) throws InterruptedException {
+        long due = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > due);
+    }
 }

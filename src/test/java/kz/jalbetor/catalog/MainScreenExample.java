@@ -33,8 +33,7 @@ public class MainScreenExample {
         final ListView newsList = (ListView) activity.findViewById(R.id.catalog_list);
         final ViewPager slider = (ViewPager) activity.findViewById(R.id.catalog_promotion);
         Api.waitUntil(() -> newsList.getAdapter().getCount() > 1 && slider.getAdapter().getCount() > 0);
-        final long picturesDue = System.currentTimeMillis() + 1500;
-        Api.waitUntil(() -> System.currentTimeMillis() > picturesDue);
+        Api.idle(1500); // the pictures
 
         ListView drawer = (ListView) activity.findViewById(R.id.main_navigation_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

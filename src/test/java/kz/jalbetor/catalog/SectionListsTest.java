@@ -114,6 +114,10 @@ public class SectionListsTest {
     @Test
     public void listsAreKeptOnRecreation() throws Exception {
         Api.waitUntil(() -> ((ListView) controller.get().findViewById(R.id.catalog_list)).getCount() == 6);
+        controller.recreate();
+        Api.idle(500);
+        assertEquals("Main's news, not twice", 6, ((ListView) controller.get().findViewById(R.id.catalog_list)).getCount());
+
         ListView list = section(2).getListView();
         Api.waitUntil(() -> list.getCount() >= 25);
         int shown = list.getAdapter().getCount();

@@ -240,6 +240,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
                         // slider_images or news key therefore throws before the lists change.
                         JSONArray promoArray = result.getJSONArray("slider_images");
                         JSONArray newsArray = result.getJSONArray("news");
+                        // The answer replaces the lists, which a restore has already filled.
+                        mPromotionList.clear();
+                        mNewsList.clear();
                         Promotion.addItems(mPromotionList, promoArray);
                         News.addItems(mNewsList, newsArray);
                         mPromotionAdapter.notifyDataSetChanged();
