@@ -15,7 +15,6 @@ import kz.jalbetor.catalog.databases.DatabaseCatalog;
 import kz.jalbetor.catalog.fragments.CatalogFragment;
 import kz.jalbetor.catalog.models.Product;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
 /**
- * Job 5: a catalog opened in ContentActivity, as MainActivity opens the "Phones" row
+ * Job 5: the catalog that Main's "Phones" shortcut opens in ContentActivity
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
@@ -35,16 +34,15 @@ public class CatalogTest {
     private ListView products;
 
     @Before
-    public void openPhones() throws Exception {
+    public void openPhonesFromMain() throws Exception {
         Api.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DatabaseCatalog catalog = new DatabaseCatalog(RuntimeEnvironment.getApplication());
-        catalog.insertCatalogs(new JSONArray("[{id: 2, name: 'Смартфоны', parent_id: 1, default: 1},"
-                + " {id: 3, name: 'Кнопочные', parent_id: 1, default: 0}, {id: 4, name: 'Аксессуары', parent_id: 1, default: 0},"
-                + " {id: 10, name: 'LED', parent_id: 9, default: 1}]"));
+        Api.waitUntil(() -> catalog.getSubcategories(1).getCount() == 3);
         catalog.close();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
-                .putExtra("content", "Catalog").putExtra("parent_id", 1).putExtra("title", "Phones");
+        main.findViewById(R.id.catalog_mobile).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         subcategories = (Spinner) activity.findViewById(R.id.catalog_subcategory);
         products = (ListView) activity.findViewById(R.id.catalog_products);
