@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import kz.jalbetor.catalog.databases.DatabaseCatalog;
 import kz.jalbetor.catalog.fragments.DealersFragment;
@@ -76,6 +77,8 @@ public class MainActivityTest {
         assertTrue(content() instanceof ServicesFragment);
         clickDrawerRow(10);
         assertTrue(content() instanceof DealersFragment);
+        Spinner cities = (Spinner) activity.findViewById(R.id.city_chooser);
+        Api.waitUntil(() -> cities.getCount() == 4); // its answer needs the fragment attached
         clickDrawerRow(0);
         assertTrue(content() instanceof MainFragment);
 
