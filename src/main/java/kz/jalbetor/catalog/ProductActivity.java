@@ -159,6 +159,12 @@ public class ProductActivity extends ActionBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabaseCache.close();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }

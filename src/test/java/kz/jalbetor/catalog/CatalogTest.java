@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.AbsSpinner;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,6 +60,7 @@ public class CatalogTest {
         CatalogFragment fragment = (CatalogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         fragment.onRefresh();
         assertEquals(0, products.getAdapter().getCount());
+        products.scrollListBy(400); // a scroll while it reloads
         Api.waitUntil(() -> products.getCount() == 25);
 
         products.setSelection(24);
@@ -87,11 +89,26 @@ public class CatalogTest {
         Api.waitUntil(() -> products.getAdapter().getCount() == 25);
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("бета", true);
+        MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
+        searchItem.expandActionView();
+        ((SearchView) searchItem.getActionView()).setQuery("бета", true);
         Api.waitUntil(() -> products.getCount() == 15);
         for (int i = 0; i < products.getCount(); i++) {
             assertTrue(((Product) products.getItemAtPosition(i)).title.contains("Бета"));
         }
+
+        searchItem.collapseActionView();
+        Api.waitUntil(() -> products.getCount() == 25);
+        assertEquals("Смартфон Альфа 1", ((Product) products.getItemAtPosition(0)).title);
+    }
+
+    @Test
+    public void anAnswerForTheSubcategoryLeftIsNotShown() throws Exception {
+        Api.waitUntil(() -> products.getCount() == 25);
+        subcategories.setSelection(2);
+        subcategories.setSelection(1); // back to "Смартфоны" before the answer for the other
+        Api.idle(1000);
+        assertEquals(25, products.getCount());
+        assertEquals("Смартфон Альфа 25", ((Product) products.getItemAtPosition(24)).title);
     }
 }

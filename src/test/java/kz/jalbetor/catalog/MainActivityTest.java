@@ -1,6 +1,7 @@
 package kz.jalbetor.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class MainActivityTest {
 
         ((MainFragment) content()).onRefresh();
         assertEquals(1, newsList.getAdapter().getCount());
+        newsList.scrollListBy(300); // a scroll while it reloads
         Api.waitUntil(() -> newsList.getAdapter().getCount() == 6);
     }
 
@@ -73,6 +75,9 @@ public class MainActivityTest {
     public void drawerOpensSectionsInPlaceAndCatalogsInContentActivity() throws Exception {
         clickDrawerRow(1);
         assertTrue(content() instanceof NewsFragment);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse("Main's slider pages go with Main", fragment instanceof PromotionFragment);
+        }
         clickDrawerRow(2);
         assertTrue(content() instanceof ServicesFragment);
         clickDrawerRow(10);
@@ -105,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void promotionTapOpensProductOrLink() throws Exception {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : content().getChildFragmentManager().getFragments()) {
             if (fragment instanceof PromotionFragment) fragment.getView().performClick();
         }
         Intent first = shadowOf(activity).getNextStartedActivity();

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import kz.jalbetor.catalog.fragments.NewsFragment;
 import kz.jalbetor.catalog.models.Dealer;
 import kz.jalbetor.catalog.models.Service;
+import kz.jalbetor.catalog.utils.RequestUtils;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ public class SectionListsTest {
 
         news.onRefresh();
         assertEquals(0, list.getAdapter().getCount());
+        list.scrollListBy(400); // a scroll while it reloads
         Api.waitUntil(() -> list.getCount() >= 25);
 
         list.performItemClick(null, 2, 2);
@@ -109,6 +113,26 @@ public class SectionListsTest {
         Api.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("The tapped row's dealer (id 105)", "http://maps.google.com/maps?f=d&daddr=49.7997,73.1044", directions.getDataString());
+    }
+
+    @Test
+    public void sectionsLeftBeforeTheirAnswersArriveOrFail() throws Exception {
+        ListView drawer = (ListView) controller.get().findViewById(R.id.main_navigation_list);
+        drawer.performItemClick(null, 10, 10); // Dealers and Main, left before their answers
+        drawer.performItemClick(null, 0, 0);
+        drawer.performItemClick(null, 1, 1);
+        Api.idle(500);
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(RequestUtils.API_URL_SETTING, "http://127.0.0.1:" + closedPort + "/");
+        drawer.performItemClick(null, 2, 2); // Services and Main, left before their requests fail
+        drawer.performItemClick(null, 0, 0);
+        drawer.performItemClick(null, 1, 1);
+        Api.idle(1000);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NewsFragment);
     }
 
     @Test

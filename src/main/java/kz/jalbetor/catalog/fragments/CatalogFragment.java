@@ -101,6 +101,11 @@ public class CatalogFragment extends Fragment
     private String mQuery;
     private int mParentId;
     private int mCategoryId;
+    /**
+     * Counts the listings that onItemSelected and onRefresh start; an answer for an earlier one is
+     * not shown.
+     */
+    private int mListing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,9 +222,12 @@ public class CatalogFragment extends Fragment
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Closing the search only forgets the query. It does not reload, so the next
-                // request goes out without q.
-                mQuery = "";
+                // Closing a search forgets the query and reloads from page 1 without it, so later
+                // pages match the list they join.
+                if (StringUtils.isNotEmpty(mQuery)) {
+                    mQuery = "";
+                    onRefresh();
+                }
                 return true;
             }
         });
@@ -234,6 +242,7 @@ public class CatalogFragment extends Fragment
         mProductAdapter.notifyDataSetInvalidated();
         mProductList.clear();
         mEndlessScrollListener.clear();
+        mListing++;
         mProductAdapter.notifyDataSetChanged();
         mProductsView.setSelectionAfterHeaderView();
 
@@ -258,6 +267,7 @@ public class CatalogFragment extends Fragment
     }
 
     private void getProducts(final RequestParams params) {
+        final int listing = mListing;
         // The refresh indicator is shown in onStart and cleared in onFinish, which runs after both
         // success and failure.
         RestClient.get(getActivity(), CACHE_TIME, "products", params, new JsonHttpResponseHandler() {
@@ -272,6 +282,7 @@ public class CatalogFragment extends Fragment
                 // The cache key includes the params, so each category, page and query combination
                 // is stored separately.
                 mDatabaseCache.setCache("products" + params.toString(), response.toString());
+                if (listing != mListing) return; // an earlier category's or query's answer
 
                 try {
                     JSONArray products = response.getJSONArray("result");
@@ -294,7 +305,7 @@ public class CatalogFragment extends Fragment
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -347,7 +358,9 @@ public class CatalogFragment extends Fragment
     @Override
     public void onRefresh() {
         mProductList.clear();
+        mProductAdapter.notifyDataSetChanged();
         mEndlessScrollListener.clear();
+        mListing++;
         getProducts(getParams(DEFAULT_LIMIT, 1));
     }
 

@@ -249,7 +249,7 @@ public class DealersFragment extends ListFragment implements SwipeRefreshLayout.
         }
 
         // The "all" hint goes to index 0, which the city listener treats as removing the filter.
-        mCityList.add(0, getString(R.string.hint_all));
+        mCityList.add(0, mContext.getString(R.string.hint_all));
         mCityAdapter.notifyDataSetChanged();
     }
 

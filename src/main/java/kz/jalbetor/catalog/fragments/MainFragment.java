@@ -105,7 +105,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
         // Adapters are built once per fragment instance, before any view exists, and are reused
         // each time the view is recreated.
         mNewsAdapter = new NewsAdapter(getActivity(), mNewsList);
-        mPromotionAdapter = new PromotionAdapter(getFragmentManager(), mPromotionList);
+        mPromotionAdapter = new PromotionAdapter(getChildFragmentManager(), mPromotionList);
     }
 
     @Override
@@ -215,9 +215,11 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onRefresh() {
         // The lists are emptied first so the response replaces the old items rather than adding to
-        // them. The adapters are only notified after a successful response.
+        // them, and the adapters are told at once.
         mNewsList.clear();
         mPromotionList.clear();
+        mNewsAdapter.notifyDataSetChanged();
+        mPromotionAdapter.notifyDataSetChanged();
         requestInfo();
     }
 
@@ -258,8 +260,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // Only a toast is shown. onFinish still stops the spinner.
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                // Only a toast is shown, while the fragment is attached. onFinish still stops the
+                // spinner.
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override

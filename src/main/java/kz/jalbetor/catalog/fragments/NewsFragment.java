@@ -109,6 +109,7 @@ public class NewsFragment extends ListFragment implements SwipeRefreshLayout.OnR
         // Clearing both the list and the scroll listener makes the next load start again from page
         // 1.
         mNewsList.clear();
+        mNewsAdapter.notifyDataSetChanged();
         mEndlessScrollListener.clear();
         requestNews(DEFAULT_LIMIT, 1);
     }
@@ -160,7 +161,7 @@ public class NewsFragment extends ListFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -66,6 +66,12 @@ public class ProductDescFragment extends ScrollTabHolderFragment implements AbsL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseCache.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_spec, container, false);
         mListView = (ListView) view.findViewById(R.id.observable_list);
@@ -113,7 +119,7 @@ public class ProductDescFragment extends ScrollTabHolderFragment implements AbsL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -75,6 +75,12 @@ public class ProductSpecFragment extends ScrollTabHolderFragment implements AbsL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseCache.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_spec, container, false);
         ButterKnife.inject(this, view);
@@ -135,7 +141,7 @@ public class ProductSpecFragment extends ScrollTabHolderFragment implements AbsL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -95,6 +95,13 @@ public class ServicesFragment extends ListFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The client that onCreate built and connected is let go with the fragment.
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_services, container, false);
         ButterKnife.inject(this, view);
@@ -207,7 +214,7 @@ public class ServicesFragment extends ListFragment implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(getActivity(), R.string.info_request_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override

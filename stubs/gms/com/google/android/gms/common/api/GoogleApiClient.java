@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (a device service that cannot run under
  * Robolectric): connect() reports connected to the callbacks on the main thread, as the service
- * would once bound.
+ * would once bound, unless disconnect() comes first.
  */
 package com.google.android.gms.common.api;
 
@@ -18,6 +18,15 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connected = new Runnable() {
+        @Override
+        public void run() {
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        }
+    };
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -29,14 +38,11 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
-            }
-        });
+        handler.post(connected);
+    }
+
+    public void disconnect() {
+        handler.removeCallbacks(connected);
     }
 
     public interface ConnectionCallbacks {
