@@ -83,7 +83,7 @@ public class CatalogTest {
 
     @Test
     @Config(shadows = DeviceSpinner.class)
-    public void searchFromAllReloadsWithTheQuery() throws Exception {
+    public void searchFromAllReloadsWithTheQueryAndClosingItReloadsWithout() throws Exception {
         subcategories.setSelection(0);
         Api.waitUntil(() -> true);
         Api.waitUntil(() -> products.getAdapter().getCount() == 25);

@@ -14,7 +14,14 @@ import android.widget.TextView;
 
 import kz.jalbetor.catalog.fragments.ProductDescFragment;
 import kz.jalbetor.catalog.fragments.ProductSpecFragment;
+import kz.jalbetor.catalog.utils.RequestUtils;
 import kz.jalbetor.catalog.views.adapters.ProductTabAdapter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +94,27 @@ public class ProductActivityTest {
         assertTrue(adapter.getScrollTabHolders().get(0) instanceof ProductDescFragment);
         assertTrue(adapter.getScrollTabHolders().get(1) instanceof ProductSpecFragment);
         activity.onPageSelected(1);
+    }
+
+    /**
+     * The answers, empty, come only once the screen is gone: from a server of the test's own that
+     * holds the product's three requests until then
+     */
+    @Test
+    public void aProductLeftBeforeItsEmptyPagesArrive() throws Exception {
+        try (ServerSocket api = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            api.setSoTimeout(5000);
+            System.setProperty(RequestUtils.API_URL_SETTING, "http://127.0.0.1:" + api.getLocalPort() + "/");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("product_id", 3);
+            Robolectric.buildActivity(ProductActivity.class, intent).setup().pause().stop().destroy();
+            for (int i = 0; i < 3; i++) {
+                try (Socket request = api.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"success\":true,\"result\":[]}".getBytes());
+                }
+            }
+        }
+        Api.idle(500);
     }
 }

@@ -108,7 +108,7 @@ public class ProductDescFragment extends ScrollTabHolderFragment implements AbsL
                         }
                     }
                     if (mDescList.size() == 0) {
-                        LayoutInflater inflater = LayoutInflater.from(getActivity());
+                        LayoutInflater inflater = LayoutInflater.from(mListView.getContext());
                         mListView.addHeaderView(inflater.inflate(R.layout.view_no_content, mListView, false));
                     }
                     mListView.setAdapter(mDescAdapter);

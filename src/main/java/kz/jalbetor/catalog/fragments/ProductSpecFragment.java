@@ -126,7 +126,7 @@ public class ProductSpecFragment extends ScrollTabHolderFragment implements AbsL
                         if (result.length() > 0) {
                             ProductSpec.addItems(mSpecList, result);
                         } else {
-                            LayoutInflater inflater = LayoutInflater.from(getActivity());
+                            LayoutInflater inflater = LayoutInflater.from(mListView.getContext());
                             View padding = inflater.inflate(R.layout.view_no_content, mListView, false);
                             mListView.addHeaderView(padding);
                         }
