@@ -203,7 +203,7 @@ public class CatalogFragment extends Fragment
         SearchView searchView;
 
         // From API 11 the action view is read directly; older versions go through MenuItemCompat.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) searchItem.getActionView();
         } else {
             searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
