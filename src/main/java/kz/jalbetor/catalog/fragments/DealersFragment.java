@@ -172,16 +172,13 @@ public class DealersFragment extends ListFragment implements SwipeRefreshLayout.
         });
     }
 
-    /**
-     * The value named offset is sent as the "page" parameter.
-     */
-    private void requestDealers(int limit, int offset) {
+    private void requestDealers(int limit, int page) {
         RequestParams params = new RequestParams();
 
         // Paging is sent only when both values are positive; otherwise the request has no params.
-        if (offset > 0 && limit > 0) {
+        if (page > 0 && limit > 0) {
             params.put("limit", limit);
-            params.put("page", offset);
+            params.put("page", page);
         }
 
         RestClient.get("dealers", params, new JsonHttpResponseHandler() {
