@@ -98,13 +98,13 @@ public class ProductSpecFragment extends ScrollTabHolderFragment implements AbsL
         // An empty list means nothing was restored, so the specs are fetched. The adapter is then
         // attached in the response handler instead of here.
         if(mSpecList.size() == 0) {
-            getProductService(mProductId);
+            getProductSpecs(mProductId);
         } else {
             mListView.setAdapter(mSpecAdapter);
         }
     }
 
-    private void getProductService(int id) {
+    private void getProductSpecs(int id) {
         final String methodName = RequestUtils.getMethod("products", id, "specs");
         RestClient.get(getActivity(), CACHE_TIME, methodName, new RequestParams(), new JsonHttpResponseHandler() {
 
