@@ -68,7 +68,7 @@ public class ServicesFragment extends ListFragment implements
     private EndlessScrollListener mEndlessScrollListener = new EndlessScrollListener(15) {
         @Override
         public void onLoadMore(int page, int totalItemsCount) {
-            requestService(DEFAULT_LIMIT, page);
+            requestServices(DEFAULT_LIMIT, page);
         }
     };
 
@@ -116,7 +116,7 @@ public class ServicesFragment extends ListFragment implements
         getListView().setOnScrollListener(mEndlessScrollListener);
         // The first page is requested only when nothing was restored.
         if(mServiceList.size() == 0) {
-            requestService(DEFAULT_LIMIT, 1);
+            requestServices(DEFAULT_LIMIT, 1);
         }
     }
 
@@ -172,10 +172,10 @@ public class ServicesFragment extends ListFragment implements
         mServiceList.clear();
         mEndlessScrollListener.clear();
         mServiceAdapter.notifyDataSetChanged();
-        requestService(DEFAULT_LIMIT, 1);
+        requestServices(DEFAULT_LIMIT, 1);
     }
 
-    private void requestService(int limit, int page) {
+    private void requestServices(int limit, int page) {
         final RequestParams params = new RequestParams();
         // Paging parameters are sent only when both are positive. Otherwise the request carries no
         // paging parameters.
