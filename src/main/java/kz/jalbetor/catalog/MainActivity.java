@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -96,9 +95,7 @@ public class MainActivity extends ActionBarActivity
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerLayout.setStatusBarBackgroundColor(getResources().getColor(R.color.my_primary_darker_color));
 
-        ArrayAdapter<String> mNavigationAdapter = new DrawableAdapter(getApplicationContext(), getResources().getStringArray(R.array.navigation_menu));
-
-        mListView.setAdapter(mNavigationAdapter);
+        mListView.setAdapter(new DrawableAdapter(getApplicationContext(), getResources().getStringArray(R.array.navigation_menu)));
         mListView.setOnItemClickListener(this);
 
         // A fresh start always opens Main. On restore, the fragment instance kept by the
@@ -256,9 +253,7 @@ public class MainActivity extends ActionBarActivity
             }
         });
 
-        AlertDialog mLanguageDialog = builder.create();
-
-        mLanguageDialog.show();
+        builder.create().show();
     }
 
 

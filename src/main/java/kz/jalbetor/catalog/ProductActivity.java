@@ -111,11 +111,11 @@ public class ProductActivity extends ActionBarActivity
 
         mDatabaseCache = new DatabaseCache(getApplicationContext());
 
-        int mMinHeaderHeight = getResources().getDimensionPixelSize(R.dimen.min_header_height);
+        int minHeaderHeight = getResources().getDimensionPixelSize(R.dimen.min_header_height);
         mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
         // Example: with a min header of 200 px and an action bar of 56 px, this is -144, so the
         // header slides up at most 144 px.
-        mMinHeaderTranslation = -mMinHeaderHeight + getActionBarHeight();
+        mMinHeaderTranslation = -minHeaderHeight + getActionBarHeight();
 
         setContentView(R.layout.activity_product);
 
