@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
 /**
- * Job 5: the catalog that Main's "Phones" shortcut opens in ContentActivity
+ * The catalog that Main's "Phones" shortcut opens in ContentActivity
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1 to 4: the start, the drawer, the language item and a promotion tap
+ * The start, the drawer, the language item and a promotion tap
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

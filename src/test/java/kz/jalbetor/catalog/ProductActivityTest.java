@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 6: the product screen, its tabs, its header and its gallery
+ * The product screen, its tabs, its header and its gallery
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {

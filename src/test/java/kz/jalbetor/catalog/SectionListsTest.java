@@ -29,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 7 to 10: the News, Services and Dealers sections of the drawer, and their lists kept on
- * recreation
+ * The News, Services and Dealers sections of the drawer, and their lists kept on recreation
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionListsTest {
