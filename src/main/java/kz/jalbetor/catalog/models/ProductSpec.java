@@ -40,7 +40,7 @@ public class ProductSpec implements Parcelable {
                 // adds nothing.
                 JSONArray innerSpecArray = specObj.getJSONArray("value");
                 specList.add(new ProductSpec(name, null));
-                getProductSpec(specList, innerSpecArray);
+                addGroupItems(specList, innerSpecArray);
             } catch (JSONException e) {
                 Log.e("product spec", e.getMessage());
             }
@@ -50,7 +50,7 @@ public class ProductSpec implements Parcelable {
     /**
      * A row missing name or value is skipped. The other rows of the group are still added.
      */
-    public static void getProductSpec(ArrayList<ProductSpec> specList, JSONArray innerSpec) {
+    public static void addGroupItems(ArrayList<ProductSpec> specList, JSONArray innerSpec) {
         for (int i = 0; i < innerSpec.length(); i++) {
             try {
                 JSONObject specObj = innerSpec.getJSONObject(i);
